@@ -153,6 +153,8 @@ public class Tramvay extends Fragment {
         if (z) {
             try {
                 tablo = new ReaderXML().parseTramvayHtml(str);
+                hatlar.clear();
+                linkler.clear();
                 for (int i = 0; i < tablo.size(); i++) {
                     hatlar.add(tablo.get(i)[0]);
                     linkler.add(tablo.get(i)[1]);

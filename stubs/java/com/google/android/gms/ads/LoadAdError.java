@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (not served): a plain ad service that lets the app run; see README.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
