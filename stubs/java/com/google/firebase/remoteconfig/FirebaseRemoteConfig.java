@@ -14,14 +14,12 @@ public class FirebaseRemoteConfig {
     private static final String VALUES_FILE = "stubs/remote-config.properties";
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final Properties values = new Properties();
-    private FirebaseRemoteConfigSettings settings;
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
