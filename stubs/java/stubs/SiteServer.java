@@ -31,8 +31,9 @@ public final class SiteServer {
     private static final String RUNNING = "stubs.SiteServer";
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? args[0] : SAMPLES);
-        System.out.println("Serving " + (args.length > 0 ? args[0] : SAMPLES) + " on port 443");
+        String folder = args.length > 0 ? args[0] : SAMPLES;
+        start(folder);
+        System.out.println("Serving " + folder + " on port 443");
     }
 
     public static synchronized void start(String folder) throws Exception {

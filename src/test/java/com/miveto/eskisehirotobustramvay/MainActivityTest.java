@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 
@@ -21,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,14 +143,14 @@ public class MainActivityTest extends SiteTest {
             SiteServer.start(SiteServer.SAMPLES);
         }
         // Offline, a cache of any age is shown without a fetch.
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         assertEquals(List.of("1 - Eski - Hat"), rows(start().list.getAdapter()));
     }
 
     @Test
     public void offlineChoosingATramLineGivesAToast() {
         start();
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         activity.findViewById(R.id.tramvay).performClick();
         idle();
         Tramvay tramvay = (Tramvay) shown();

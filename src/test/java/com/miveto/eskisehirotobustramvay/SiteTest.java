@@ -2,12 +2,12 @@ package com.miveto.eskisehirotobustramvay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.ads.AdView;
 
@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.SiteServer;
@@ -39,6 +40,11 @@ public abstract class SiteTest {
 
     static SharedPreferences dosya() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("dosya", 0);
+    }
+
+    static void offline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     static boolean hasBanner(View screen) {

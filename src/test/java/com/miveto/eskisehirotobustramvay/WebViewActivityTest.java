@@ -46,11 +46,12 @@ public class WebViewActivityTest extends SiteTest {
 
     @Test
     public void aFailedFetchShowsTheCacheOrElseAnError() {
-        open(HAT, "otobus-saatleri-detay?hat=99", false);
+        String missing = "otobus-saatleri-detay?hat=99";
+        open(HAT, missing, false);
         assertEquals("Hata oluştu", ShadowToast.getTextOfLatestToast());
 
-        dosya().edit().putString("seferListesi" + "otobus-saatleri-detay?hat=99", "<p>eski</p>").commit();
-        assertEquals("<p>eski</p>", shownPage(open(HAT, "otobus-saatleri-detay?hat=99", false)));
+        dosya().edit().putString("seferListesi" + missing, "<p>eski</p>").commit();
+        assertEquals("<p>eski</p>", shownPage(open(HAT, missing, false)));
     }
 
     @Test
