@@ -260,13 +260,18 @@ public class Otobus extends Fragment{
                                 //bubble sort
                                 for (int i = 1; i < favorilerAd.size (); i++)
                                     for (int j = i + 1; j < favorilerAd.size (); j++) {
-                                        if (favorilerAd.get (i).compareTo(favorilerAd.get (j)) < 0) {
-                                            k = favorilerAd.get (i);
-                                            favorilerAd.set (i, favorilerAd.get (j));
-                                            favorilerAd.set (j, k);
-                                            k = favorilerLink.get (i);
-                                            favorilerLink.set (i, favorilerLink.get (j));
-                                            favorilerLink.set (j, k);
+                                        // By the number before " - ", as in onResume.
+                                        try {
+                                            if (Integer.parseInt (favorilerAd.get (i).split (" - ")[0]) > Integer.parseInt (favorilerAd.get (j).split (" - ")[0])) {
+                                                k = favorilerAd.get (i);
+                                                favorilerAd.set (i, favorilerAd.get (j));
+                                                favorilerAd.set (j, k);
+                                                k = favorilerLink.get (i);
+                                                favorilerLink.set (i, favorilerLink.get (j));
+                                                favorilerLink.set (j, k);
+                                            }
+                                        } catch (NumberFormatException e) {
+                                            Log.e ("hata", e.getMessage ());
                                         }
                                     }
 

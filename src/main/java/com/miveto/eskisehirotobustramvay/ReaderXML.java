@@ -118,6 +118,7 @@ public class ReaderXML {
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }
+        this.doc = null;
         try {
             this.doc = this.db.parse(str);
         } catch (SAXException e2) {
@@ -135,6 +136,7 @@ public class ReaderXML {
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }
+        this.doc = null;
         try {
             this.doc = this.db.parse(str);
         } catch (SAXException e2) {
@@ -152,6 +154,7 @@ public class ReaderXML {
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }
+        this.doc = null;
         try {
             this.doc = this.db.parse(str);
         } catch (SAXException e2) {

@@ -138,6 +138,8 @@ public class WebViewActivity extends AppCompatActivity {
                     dosya.edit().putString("favorilerLink", favorilerLinkListesi + hatLink + "@#@#").apply();
                     Toast.makeText(this, getString(R.string.favorilere_eklendi), Toast.LENGTH_SHORT).show();
                 }
+                // Kept in the intent, which onCreateOptionsMenu reads when the menu is rebuilt.
+                getIntent().putExtra("fav", fav);
                 return true;
             case R.id.action_privacy:
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/privacy/privacy_policy.html")));
@@ -419,6 +421,9 @@ public class WebViewActivity extends AppCompatActivity {
                     if (results[0].equals("")) {
                         if (eskiListe.isEmpty()) {
                             Toast.makeText(WebViewActivity.this, getString(R.string.hata_olustu), Toast.LENGTH_SHORT).show();
+                            if (!WebViewActivity.this.isFinishing() && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             return;
                         } else {
                             webview.loadDataWithBaseURL(null, eskiListe, "text/html", "utf-8", null);

@@ -1,6 +1,7 @@
 package com.miveto.eskisehirotobustramvay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,7 @@ public class WebViewActivityTest extends SiteTest {
     @Test
     public void aFailedFetchShowsTheCacheOrElseAnError() {
         String missing = "otobus-saatleri-detay?hat=99";
-        open(HAT, missing, false);
+        assertFalse(open(HAT, missing, false).progressDialog.isShowing());
         assertEquals("Hata oluştu", ShadowToast.getTextOfLatestToast());
 
         dosya().edit().putString("seferListesi" + missing, "<p>eski</p>").commit();
