@@ -1,6 +1,7 @@
 package com.miveto.eskisehirotobustramvay;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -71,51 +73,51 @@ public class Tramvay extends Fragment {
         }
 
         @Override
-        protected String[] doInBackground(String... strArr) {
-            String str = strArr[0];
-            String str2 = strArr[1];
+        protected String[] doInBackground(String... params) {
+            String url = params[0];
+            String urlSuffix = params[1];
             try {
-                return new String[]{GeneralHelper.SitedenVeriGetirOkHttp(str, str2, Tramvay.this.requireContext(), R.raw.estramcomtr), str2};
+                return new String[]{GeneralHelper.SitedenVeriGetirOkHttp(url, urlSuffix, requireContext(), R.raw.estramcomtr), urlSuffix};
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 Log.e("error", e.toString());
-                return new String[]{"", str2};
+                return new String[]{"", urlSuffix};
             }
         }
 
         @Override
-        protected void onPostExecute(String[] strArr) {
+        protected void onPostExecute(String[] results) {
             FragmentActivity activity = getActivity();
             if(activity != null) {
                 try {
-                    String str2 = strArr[1];
-                    String string = dosya.getString("tramvaySeferleri" + str2, "");
-                    if (strArr[0].equals("")) {
-                        if (string.isEmpty()) {
+                    String urlSuffix = results[1];
+                    String tramvaySeferleriHtml = dosya.getString("tramvaySeferleri" + urlSuffix, "");
+                    if (results[0].equals("")) {
+                        if (tramvaySeferleriHtml.isEmpty()) {
                             Toast.makeText(activity, getString(R.string.hata_olustu), Toast.LENGTH_SHORT).show();
                             if (!activity.isFinishing() && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                             return;
                         }
-                        tramvayListele(string, true);
+                        tramvayListele(tramvaySeferleriHtml, true);
                     }
-                    tablo = new ReaderXML().parseTramvayHtml(strArr[0]);
+                    tablo = new ReaderXML().parseTramvayHtml(results[0]);
                     if (tablo != null && tablo.size() != 0) {
-                        tramvayListele(strArr[0], true);
-                        long time = new Date().getTime();
-                        dosya.edit().putString("tramvaySeferleri" + str2, strArr[0]).apply();
-                        dosya.edit().putLong("tramvaySeferleriUpdateDate" + str2, time).apply();
+                        tramvayListele(results[0], true);
+                        long updateDate = new Date().getTime();
+                        dosya.edit().putString("tramvaySeferleri" + urlSuffix, results[0]).apply();
+                        dosya.edit().putLong("tramvaySeferleriUpdateDate" + urlSuffix, updateDate).apply();
                     } else {
-                        if (string.isEmpty()) {
+                        if (tramvaySeferleriHtml.isEmpty()) {
                             throw new RuntimeException("tram is empty");
                         }
-                        tramvayListele(string, true);
+                        tramvayListele(tramvaySeferleriHtml, true);
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     if (!activity.isFinishing()) {
-                        FirebaseCrashlytics.getInstance().recordException(e2);
-                        Log.e("error", e2.toString());
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                        Log.e("error", e.toString());
                         Toast.makeText(activity, getString(R.string.hata_olustu), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -130,36 +132,35 @@ public class Tramvay extends Fragment {
         try {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                long j = dosya.getLong("tramvaySeferleriUpdateDate", 0L);
-                long time = new Date().getTime();
-                String string = dosya.getString("tramvaySeferleri", "");
+                long updateDate = dosya.getLong("tramvaySeferleriUpdateDate", 0L);
+                long tn = new Date().getTime();
+                String tramvaySeferleriHtml = dosya.getString("tramvaySeferleri", "");
                 // Refresh from the site when online and the cached data is older than three days
-                if (GeneralHelper.InternetVarMi(activity) && time - j >= 259200000L) {
+                if (GeneralHelper.InternetVarMi(activity) && tn - updateDate >= 259200000L) {
                     new TramvayTask().execute("https://www.estram.com.tr/hareket-saatleri.php?cat_icerik=4", "");
                     return;
                 }
-                if (!string.isEmpty()) {
-                    tramvayListele(string, true);
+                if (!tramvaySeferleriHtml.isEmpty()) {
+                    tramvayListele(tramvaySeferleriHtml, true);
                     return;
                 }
                 new TramvayTask().execute("https://www.estram.com.tr/hareket-saatleri.php?cat_icerik=4", "");
             }
-        } catch (Exception e4) {
+        } catch (Exception ignored) {
         }
     }
 
-    private void tramvayListele(String str, boolean z) {
-        getActivity();
-        if (z) {
+    private void tramvayListele(String tramvaySeferleriHtml, boolean ilkdefa) {
+        if (ilkdefa) {
             try {
-                tablo = new ReaderXML().parseTramvayHtml(str);
+                tablo = new ReaderXML().parseTramvayHtml(tramvaySeferleriHtml);
                 hatlar.clear();
                 linkler.clear();
                 for (int i = 0; i < tablo.size(); i++) {
                     hatlar.add(tablo.get(i)[0]);
                     linkler.add(tablo.get(i)[1]);
                 }
-                spinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, hatlar));
+                spinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, hatlar));
                 spinner.setSelection(dosya.getInt("pos", 0));
             } catch (Exception e) {
             }
@@ -169,9 +170,8 @@ public class Tramvay extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tramvay, container, false);
-        ProgressDialog progressDialog = new ProgressDialog(getActivity());
-        this.progressDialog = progressDialog;
-        progressDialog.setCanceledOnTouchOutside(false);
+        this.progressDialog = new ProgressDialog(getActivity());
+        this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setMessage(getString(R.string.yukleniyor));
         this.progressDialog.setTitle(getString(R.string.lutfen_bekleyin));
         try {
@@ -218,20 +218,18 @@ public class Tramvay extends Fragment {
                                 super.onAdImpression();
                             }
                         });
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.dosya = getActivity().getSharedPreferences("dosya", 0);
+        this.dosya = getActivity().getSharedPreferences("dosya", Context.MODE_PRIVATE);
         this.genislik = getResources().getDisplayMetrics().widthPixels;
-        int i = getResources().getDisplayMetrics().heightPixels;
-        WebView webView = (WebView) view.findViewById(R.id.webView1);
-        this.webView = webView;
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        this.webView = view.findViewById(R.id.webView1);
+        this.webView.getSettings().setAllowFileAccessFromFileURLs(true);
         this.webView.getSettings().setBuiltInZoomControls(true);
         this.webView.getSettings().setDisplayZoomControls(false);
         this.webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
@@ -239,13 +237,12 @@ public class Tramvay extends Fragment {
         this.webView.getSettings().setAllowContentAccess(true);
         this.webView.getSettings().setBlockNetworkImage(false);
         this.webView.getSettings().setLoadsImagesAutomatically(true);
-        this.webView.getSettings().setMixedContentMode(0);
+        this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
-        Spinner spinner = (Spinner) view.findViewById(R.id.spinner1);
-        this.spinner = spinner;
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        this.spinner = view.findViewById(R.id.spinner1);
+        this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view2, int i2, long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!GeneralHelper.InternetVarMi(getActivity())) {
                     Toast.makeText(getActivity(), getString(R.string.internet_aktif_degil), Toast.LENGTH_SHORT).show();
                     return;
@@ -261,8 +258,8 @@ public class Tramvay extends Fragment {
         });
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView2, String str, Bitmap bitmap) {
-                super.onPageStarted(webView2, str, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 if (progressDialog.isShowing()) {
                     return;
                 }
@@ -270,16 +267,16 @@ public class Tramvay extends Fragment {
             }
 
             @Override
-            public void onPageFinished(WebView webView2, String str) {
-                super.onPageFinished(webView2, str);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onReceivedError(WebView webView2, int i2, String str, String str2) {
-                super.onReceivedError(webView2, i2, str, str2);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
