@@ -2,6 +2,7 @@ package com.miveto.eskisehirotobustramvay;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,7 +64,6 @@ public class Otobus extends Fragment{
      */
     public static ArrayList<String> favorilerAd = new ArrayList<> ();
     public static ArrayList<String> favorilerLink = new ArrayList<> ();
-    ProgressDialog progressDialog2;
     ProgressDialog progressDialog;
     Button ara;
     InterstitialAd interstitial;
@@ -79,7 +79,7 @@ public class Otobus extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_otobus, container, false);
-        dosya = getActivity().getSharedPreferences("dosya",0);
+        dosya = getActivity().getSharedPreferences("dosya", Context.MODE_PRIVATE);
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds (3600)
@@ -155,7 +155,7 @@ public class Otobus extends Fragment{
                 // The banner takes whatever BANNER_ID holds at this moment. A remote value that
                 // arrives later does not change a banner that already exists.
                 adView.setAdUnitId(BANNER_ID);
-                RelativeLayout adContainer=(RelativeLayout)v.findViewById(R.id.bannerContainer);
+                RelativeLayout adContainer=v.findViewById(R.id.bannerContainer);
                 adContainer.addView(adView);
                 // The unit ID and size must both be set before loadAd, or the load fails.
                 adView.setAdSize(GeneralHelper.getAdSize (activity));
@@ -199,11 +199,8 @@ public class Otobus extends Fragment{
         progressDialog.setCanceledOnTouchOutside (false);
         progressDialog.setMessage (getString (R.string.yukleniyor));
         progressDialog.setTitle (getString (R.string.lutfen_bekleyin));
-        // Both fields refer to the same dialog, so showing or dismissing through either one
-        // affects the other.
-        progressDialog2 = progressDialog;
 
-        spinner = (Spinner) v.findViewById(R.id.spinner1);
+        spinner = v.findViewById(R.id.spinner1);
         spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -301,9 +298,9 @@ public class Otobus extends Fragment{
 
             }
         });
-        edt = (EditText) v.findViewById(R.id.edit);
+        edt = v.findViewById(R.id.edit);
 
-        list = (ListView) v.findViewById(R.id.listView1);
+        list = v.findViewById(R.id.listView1);
 
         list.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
@@ -415,16 +412,16 @@ public class Otobus extends Fragment{
             FragmentActivity activity = getActivity ();
             // The dialog is shown only when the activity is alive and the dialog is not already
             // up. This avoids adding a window to a finishing activity or showing it twice.
-            if (activity != null && !activity.isFinishing () && !progressDialog2.isShowing ())
-                progressDialog2.show ();
+            if (activity != null && !activity.isFinishing () && !progressDialog.isShowing ())
+                progressDialog.show ();
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled ();
             FragmentActivity activity = getActivity ();
-            if (activity != null && !activity.isFinishing () && progressDialog2.isShowing ())
-                progressDialog2.dismiss ();
+            if (activity != null && !activity.isFinishing () && progressDialog.isShowing ())
+                progressDialog.dismiss ();
         }
 
         @Override
@@ -464,8 +461,8 @@ public class Otobus extends Fragment{
                     if (s[0].equals ("")) {
                         if (hatListesiHtml.isEmpty ()) {
                             Toast.makeText (activity, getString (R.string.hata_olustu), Toast.LENGTH_SHORT).show ();
-                            if (!activity.isFinishing () && progressDialog2.isShowing ())
-                                progressDialog2.dismiss ();
+                            if (!activity.isFinishing () && progressDialog.isShowing ())
+                                progressDialog.dismiss ();
                             return;
                         }
                         else
@@ -499,8 +496,8 @@ public class Otobus extends Fragment{
                     }
                 }
                 // Every path that reaches this point closes the progress dialog.
-                if (!activity.isFinishing () && progressDialog2.isShowing ())
-                    progressDialog2.dismiss ();
+                if (!activity.isFinishing () && progressDialog.isShowing ())
+                    progressDialog.dismiss ();
             }
         }
     }

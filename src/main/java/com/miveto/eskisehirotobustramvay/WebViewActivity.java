@@ -74,7 +74,6 @@ public class WebViewActivity extends AppCompatActivity {
      */
     public void seferGetir() {
         try {
-            String hatLink = this.hatLink;
             // A missing key reads as 0, so a line never fetched before always counts as stale when
             // online.
             long seferListesiUpdateDate = dosya.getLong("seferListesiUpdateDate" + hatLink, 0L);
